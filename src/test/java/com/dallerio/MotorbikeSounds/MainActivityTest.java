@@ -1,0 +1,195 @@
+package com.dallerio.MotorbikeSounds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	// The display's part, which the host would give: a holder with a valid Surface that draws into a bitmap.
+	static class Display extends ShadowSurfaceView.FakeSurfaceHolder {
+		final Bitmap bitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+		final android.view.Surface surface = new android.view.Surface(){
+			@Override
+			public boolean isValid(){
+				return true;
+			}
+		};
+		volatile int frames = 0;
+
+		@Override
+		public android.view.Surface getSurface(){
+			return surface;
+		}
+
+		@Override
+		public Canvas lockCanvas(){
+			return new Canvas(bitmap);
+		}
+
+		@Override
+		public void unlockCanvasAndPost(Canvas canvas){
+			frames++;
+		}
+	}
+
+	ActivityController<MainActivity> controller;
+	Surface surface;
+	Display display = new Display();
+	ShadowSoundPool soundpool;
+
+	@Before
+	public void start() throws InterruptedException {
+		controller = Robolectric.buildActivity(MainActivity.class).create();
+		surface = controller.get().surface;
+		surface.ourholder = display;
+		controller.start().resume();
+		soundpool = shadowOf(surface.sp);
+		waitFor(() -> display.frames >= 2);
+	}
+
+	@After
+	public void stop(){
+		if(surface.isRunning){
+			controller.pause();
+		}
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for(int i = 0; i < 500 && !condition.getAsBoolean(); i++){
+			Thread.sleep(10);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	void touch(int action, int x, int y){
+		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	void tap(int x, int y){
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	void drag(int fromx, int tox, int y){
+		touch(MotionEvent.ACTION_DOWN, fromx, y);
+		touch(MotionEvent.ACTION_MOVE, tox, y);
+		touch(MotionEvent.ACTION_UP, tox, y);
+	}
+
+	int iconx(int icon){
+		return surface.screenwidth / 2 - surface.boardwidth / 2 + surface.boardwidth / 6 + surface.boardwidth / 3 * (icon % 3);
+	}
+
+	int icony(int icon){
+		return surface.boardy + surface.boardheight / 3 * (icon / 3) + surface.boardheight / 6;
+	}
+
+	void tapicon(int icon){
+		tap(iconx(icon), icony(icon));
+	}
+
+	boolean anyplayed(){
+		for(int[] board : surface.sound_resid){
+			for(int resid : board){
+				if(soundpool.wasResourcePlayed(resid)){
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void startDrawsTheBoardsAndPauseStopsTheThread(){
+		int boardleft = surface.screenwidth / 2 - surface.boardwidth / 2;
+		assertEquals(surface.boardcolor.getColor(), display.bitmap.getPixel(boardleft + 4, surface.boardy + surface.boardheight / 2));
+		assertEquals(surface.backtile.getPixel(0, 0), display.bitmap.getPixel(1, display.bitmap.getHeight() - 2));
+
+		Thread thread = surface.thread;
+		controller.pause();
+		assertFalse(thread.isAlive());
+	}
+
+	@Test
+	public void tapOnAnIconPlaysItsSound(){
+		tap(iconx(0) + surface.boardwidth / 6, icony(0));
+		assertFalse(anyplayed());
+
+		tapicon(0);
+		assertEquals(1, soundpool.getResourcePlaybacks(R.raw.gentle1).size());
+		assertEquals(1f, soundpool.getResourcePlaybacks(R.raw.gentle1).get(0).leftVolume, 0f);
+	}
+
+	@Test
+	public void swipeMovesBetweenBoards() throws InterruptedException {
+		int width = surface.screenwidth;
+		int y = surface.boardy + surface.boardheight / 3;
+
+		drag(width * 8 / 10, width * 3 / 10, y);
+		assertEquals(1, surface.currentboard);
+		waitFor(() -> surface.xoffset == width);
+		tapicon(0);
+		assertTrue(soundpool.wasResourcePlayed(R.raw.smash1));
+		assertFalse(soundpool.wasResourcePlayed(R.raw.gentle1));
+
+		drag(width * 3 / 10, width * 8 / 10, y);
+		waitFor(() -> surface.xoffset == 0);
+		assertEquals(0, surface.currentboard);
+
+		drag(width * 5 / 10, width * 4 / 10, y);
+		waitFor(() -> surface.xoffset == 0);
+		assertEquals(0, surface.currentboard);
+	}
+
+	@Test
+	public void volumeBarAndMuteIconSetTheVolume(){
+		int barleft = surface.screenwidth / 2 - surface.volumebar.getWidth() / 2;
+		drag(barleft + 10, barleft + surface.volumebar.getWidth() / 4, 2);
+		assertEquals(25f, surface.volume, 0f);
+		tapicon(0);
+		assertEquals(0.25f, soundpool.getResourcePlaybacks(R.raw.gentle1).get(0).leftVolume, 0f);
+
+		int mutey = surface.titlebar.getHeight() - surface.mute.getHeight() * 7 / 10;
+		tap(surface.screenwidth / 2, mutey);
+		assertEquals(0f, surface.volume, 0f);
+		tapicon(1);
+		assertFalse(soundpool.wasResourcePlayed(R.raw.gentle2));
+
+		tap(surface.screenwidth / 2, mutey);
+		assertEquals(100f, surface.volume, 0f);
+	}
+
+	@Test
+	public void interstitialShowsEveryXTaps(){
+		int taps = surface.getResources().getInteger(R.integer.ad_shows_every_X_clicks);
+		for(int i = 1; i < taps; i++){
+			tapicon(0);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+
+		tapicon(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").get(0).msg.contains(surface.getResources().getString(R.string.InterstitialAd_unit_id)));
+	}
+}
