@@ -95,8 +95,12 @@ public class MainActivityTest {
 		touch(MotionEvent.ACTION_UP, tox, y);
 	}
 
+	int boardleft(){
+		return surface.screenwidth / 2 - surface.boardwidth / 2;
+	}
+
 	int iconx(int icon){
-		return surface.screenwidth / 2 - surface.boardwidth / 2 + surface.boardwidth / 6 + surface.boardwidth / 3 * (icon % 3);
+		return boardleft() + surface.boardwidth / 6 + surface.boardwidth / 3 * (icon % 3);
 	}
 
 	int icony(int icon){
@@ -120,8 +124,7 @@ public class MainActivityTest {
 
 	@Test
 	public void startDrawsTheBoardsAndPauseStopsTheThread(){
-		int boardleft = surface.screenwidth / 2 - surface.boardwidth / 2;
-		assertEquals(surface.boardcolor.getColor(), display.bitmap.getPixel(boardleft + 4, surface.boardy + surface.boardheight / 2));
+		assertEquals(surface.boardcolor.getColor(), display.bitmap.getPixel(boardleft() + 4, surface.boardy + surface.boardheight / 2));
 		assertEquals(surface.backtile.getPixel(0, 0), display.bitmap.getPixel(1, display.bitmap.getHeight() - 2));
 
 		Thread thread = surface.thread;
