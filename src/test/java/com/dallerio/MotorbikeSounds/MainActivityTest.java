@@ -1,14 +1,29 @@
 package com.dallerio.MotorbikeSounds;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
+
+import com.android.providers.media.MediaProvider;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -111,6 +128,14 @@ public class MainActivityTest {
 		tap(iconx(icon), icony(icon));
 	}
 
+	void hold(int icon, long millis) throws InterruptedException {
+		touch(MotionEvent.ACTION_DOWN, iconx(icon), icony(icon));
+		ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+		int frames = display.frames;
+		waitFor(() -> display.frames >= frames + 2);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	boolean anyplayed(){
 		for(int[] board : surface.sound_resid){
 			for(int resid : board){
@@ -194,5 +219,32 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
 		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").get(0).msg.contains(surface.getResources().getString(R.string.InterstitialAd_unit_id)));
+	}
+
+	@Test
+	public void holdOnAnIconSetsItsSoundAsRingtone() throws Exception {
+		MediaProvider mediastore = Robolectric.setupContentProvider(MediaProvider.class, "media");
+
+		hold(0, 900);
+		touch(MotionEvent.ACTION_UP, iconx(0), icony(0));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		hold(0, 1001);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		File file = new File(Environment.getExternalStorageDirectory(), "media/audio/ringtones/gentle1.mp3");
+		assertArrayEquals(surface.getResources().openRawResource(R.raw.gentle1).readAllBytes(), Files.readAllBytes(file.toPath()));
+		Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(controller.get(), RingtoneManager.TYPE_RINGTONE);
+		ContentValues row = mediastore.rows.get(ContentUris.parseId(ringtone));
+		assertEquals("gentle1", row.getAsString(MediaStore.MediaColumns.TITLE));
+		assertTrue(row.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+
+		hold(0, 1001);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Uri alarm = RingtoneManager.getActualDefaultRingtoneUri(controller.get(), RingtoneManager.TYPE_ALARM);
+		assertEquals(1, mediastore.rows.size());
+		assertTrue(mediastore.rows.containsKey(ContentUris.parseId(alarm)));
 	}
 }
