@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 
 import com.android.providers.media.MediaProvider;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -213,12 +214,12 @@ public class MainActivityTest {
 			tapicon(0);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+		assertTrue(ShadowLog.getLogsForTag(InterstitialAd.TAG).isEmpty());
 
 		tapicon(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
-		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").get(0).msg.contains(surface.getResources().getString(R.string.InterstitialAd_unit_id)));
+		assertEquals(1, ShadowLog.getLogsForTag(InterstitialAd.TAG).size());
+		assertTrue(ShadowLog.getLogsForTag(InterstitialAd.TAG).get(0).msg.contains(surface.getResources().getString(R.string.InterstitialAd_unit_id)));
 	}
 
 	@Test
