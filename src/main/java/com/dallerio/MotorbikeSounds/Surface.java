@@ -483,7 +483,7 @@ public class Surface extends SurfaceView implements Runnable,View.OnTouchListene
 			}
 			buffer.drawBitmap(titlebar, width/2-titlebar.getWidth()/2, 0, null);
 			if(volume > 0){
-				Bitmap croppedvolumebar = Bitmap.createBitmap(volumebar, 0, 0, (int)(volumebar.getWidth()*(volume/100)), volumebar.getHeight());
+				Bitmap croppedvolumebar = Bitmap.createBitmap(volumebar, 0, 0, Math.round(volumebar.getWidth()*(volume/100)), volumebar.getHeight());
 				buffer.drawBitmap(croppedvolumebar, width/2-volumebar.getWidth()/2, 0, null);
 			}
 			if(volume == 0){

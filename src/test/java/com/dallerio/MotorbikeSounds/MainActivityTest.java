@@ -43,8 +43,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class MainActivityTest {
 
 	// The display's part, which the host would give: a holder with a valid Surface that draws into a bitmap.
+	// At 330 wide the volume bar is 264 wide: there the volume of one pixel of it, scaled back, comes to just under one pixel.
 	static class Display extends ShadowSurfaceView.FakeSurfaceHolder {
-		final Bitmap bitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+		final Bitmap bitmap = Bitmap.createBitmap(330, 480, Bitmap.Config.ARGB_8888);
 		final android.view.Surface surface = new android.view.Surface(){
 			@Override
 			public boolean isValid(){
@@ -190,7 +191,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void volumeBarAndMuteIconSetTheVolume(){
+	public void volumeBarAndMuteIconSetTheVolume() throws InterruptedException {
 		int barleft = surface.screenwidth / 2 - surface.volumebar.getWidth() / 2;
 		drag(barleft + 10, barleft + surface.volumebar.getWidth() / 4, 2);
 		assertEquals(25f, surface.volume, 0f);
@@ -205,6 +206,11 @@ public class MainActivityTest {
 
 		tap(surface.screenwidth / 2, mutey);
 		assertEquals(100f, surface.volume, 0f);
+
+		drag(barleft + 10, barleft + 1, 2);
+		assertTrue(surface.volume > 0);
+		int frames = display.frames;
+		waitFor(() -> display.frames >= frames + 2);
 	}
 
 	@Test
