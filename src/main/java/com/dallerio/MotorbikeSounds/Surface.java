@@ -248,7 +248,7 @@ public class Surface extends SurfaceView implements Runnable,View.OnTouchListene
 			}
 			if(event.getAction() == MotionEvent.ACTION_MOVE){
 				if(touchy > boardy - 0 && touchy < (boardy + boardheight + screenwidth / 12)){
-					xoffset = (int)(prevxoffset - touchx + startscrollx);
+					xoffset = prevxoffset - touchx + startscrollx;
 					animatespeed = 0;
 				}
 				
@@ -302,7 +302,7 @@ public class Surface extends SurfaceView implements Runnable,View.OnTouchListene
 				}
 				mousedown = false;
 				if(touchy > boardy - 0 && touchy < (boardy + boardheight + screenwidth / 12)){
-					xoffset = (int)(prevxoffset - touchx + startscrollx);
+					xoffset = prevxoffset - touchx + startscrollx;
 					if(startscrollx - touchx > screenwidth / 4){
 						if(boards - 1 > currentboard){
 							currentboard++;
