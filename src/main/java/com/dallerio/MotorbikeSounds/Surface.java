@@ -396,10 +396,10 @@ public class Surface extends SurfaceView implements Runnable,View.OnTouchListene
 	    /*Logic to create default ringtone for newly created file*/
 
 	    
-	      File k = new File(path, filename);
+	      File file = new File(path, filename);
 
 	      ContentValues values = new ContentValues();
-	      values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+	      values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 	      values.put(MediaStore.MediaColumns.TITLE, name);
 	      values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 	      values.put(MediaStore.MediaColumns.ARTIST, "samplestudio ");
@@ -409,8 +409,8 @@ public class Surface extends SurfaceView implements Runnable,View.OnTouchListene
 	      values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
 	      //Insert it into the database
-	      Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-	      context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] {k.getAbsolutePath()});
+	      Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+	      context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] {file.getAbsolutePath()});
 	      Uri newUri = context.getContentResolver().insert(uri, values);
 	   
 	        
